@@ -1,0 +1,5 @@
+package com.galravo.quickanswerteacher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
