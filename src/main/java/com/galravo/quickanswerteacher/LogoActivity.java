@@ -41,7 +41,7 @@ public class LogoActivity extends Activity {
 
 	private int LocalVersion = 0;
 	private int ServerVersion = 0;
-	private String xmlAddress = "http://203.0.113.10/android-teaversion.xml";
+	private String xmlAddress = System.getProperty("quickanswer.version", "http://203.0.113.10/android-teaversion.xml");
 	private String address = "";
 	private Dialog mUpdateDialog = null, mDialog;
 	private File updateDir = null;
@@ -62,6 +62,12 @@ public class LogoActivity extends Activity {
 		setContentView(R.layout.logo);
 		mContext = this.getApplicationContext();
 		initHandler();
+		// 首次启动先显示引导页
+		if (!MyApplication.mSharedPreferences.getBoolean("guide", false)) {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			return;
+		}
 
 		/************************* 进入程序先判断当前的网络				BEGIN ***********************************************/
 		String str = Utils.checknetwork(LogoActivity.this);

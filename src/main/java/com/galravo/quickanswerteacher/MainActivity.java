@@ -17,6 +17,7 @@ import com.galravo.httprequest.HttpRequest;
 import com.galravo.quickanswerteacher.menu.Desktop;
 import com.galravo.quickanswerteacher.menu.RunToAnswer;
 import com.galravo.quickanswerteacher.ui.base.FlipperLayout;
+import com.galravo.quickanswerteacher.utils.FixedVariable;
 import com.galravo.quickanswerteacher.utils.Utils;
 
 import java.io.File;
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 		@SuppressLint("SdCardPath")
 		@Override
 		protected String doInBackground(String... params) {
-			String path = "http://203.0.113.10:8080/instantAnswer/tea/uploadhead";		//上传到服务器
+			String path = FixedVariable.HTTPREQUEST_URL + "/tea/uploadhead";		//上传到服务器
 			String res = HttpRequest.UploadHead(path, MyApplication.mTeacher.getId(), headbitmap);
 			String result;
 			if(res.trim().contentEquals("true")){

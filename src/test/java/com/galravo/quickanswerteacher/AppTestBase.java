@@ -1,0 +1,73 @@
+package com.galravo.quickanswerteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import stubs.server.AnswerServer;
+
+/** Starts the server stand-in on 127.0.0.1 with the sample data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected AnswerServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		new File("/mnt/sdcard").mkdirs();
+		int port = URI.create(System.getProperty("quickanswer.server")).getPort();
+		server = new AnswerServer(new File(System.getProperty("quickanswer.data")), port);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while background threads work. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent nextActivity(final Activity activity, Class<?> expected) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Logs in through LoginActivity as the user types it and returns the MainActivity it opens. */
+	public static MainActivity login(String username, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_usernameEdt)).setText(username);
+		((EditText) login.findViewById(R.id.login_passwordEdt)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		Intent main = nextActivity(login, MainActivity.class);
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+}
