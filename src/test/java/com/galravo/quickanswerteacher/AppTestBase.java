@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.server.AnswerServer;
@@ -36,15 +37,23 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
-	/** Runs the main looper until the condition holds, while background threads work. */
+	/** Runs the main looper, its clock following real time, until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, 20);
+	}
+
+	/** As waitFor, the main looper's clock moving by step ms a round (0: the clock stands still). */
+	public static void waitFor(Callable<Boolean> condition, long step) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			Thread.sleep(20);
 		}
 	}
