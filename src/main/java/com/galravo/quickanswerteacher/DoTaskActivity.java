@@ -321,7 +321,7 @@ import org.joda.time.Seconds;
                     b.putString("Flag", "2");
                     b.putInt("readNum", readNum);
                     mIntent.putExtras(b);
-                    startActivity(mIntent);
+                    startActivityForResult(mIntent, 1);
                     
                   }
                 });
@@ -358,6 +358,7 @@ import org.joda.time.Seconds;
                 if(mSecTimerTask != null){mSecTimerTask.cancel();mSecTimerTask = null;}
                 if(mTimer != null){mTimer.cancel();mTimer=null;}
                 if(mTimerTask != null){mTimerTask.cancel();mTimerTask = null;}
+                TimeoutFlag = true;
                 GiveupTaskAsy tast = new GiveupTaskAsy();
                 tast.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 Intent intent = new Intent(DoTaskActivity.this, MainActivity.class);
@@ -476,7 +477,7 @@ import org.joda.time.Seconds;
       b.putString("Flag", "1");
       b.putInt("readNum", readNum);
       mIntent.putExtras(b);
-      startActivity(mIntent);
+      startActivityForResult(mIntent, 1);
     }
   });
   
@@ -965,7 +966,7 @@ import org.joda.time.Seconds;
                     b.putString("Flag", "2");
                     b.putInt("readNum", readNum);
                     mIntent.putExtras(b);
-                    startActivity(mIntent);
+                    startActivityForResult(mIntent, 1);
                     
                   }
                 });

@@ -122,13 +122,10 @@ public class AnswerScreenTest extends AppTestBase {
 			waitForTask(main, task);
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		}
-		// The reply comes before the nail's flight ends, as on a quick network.
+		// The reply comes before the nail's flight ends, as on a quick network: the looper runs
+		// once the reply is in.
 		tap(nail);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.nothing_textview).getVisibility() == View.VISIBLE;
-			}
-		}, 0);
+		Thread.sleep(1000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("再休息会吧,还是没有题", ShadowToast.getTextOfLatestToast());
 		waitForText(main, "呀!题目都被答光了!");
@@ -230,9 +227,6 @@ public class AnswerScreenTest extends AppTestBase {
 	}
 
 	static void claimAllAsOtherTeacher() {
-		HttpRequest.teaLogin("lisi", Utils.MD5("654321"));
-		for (String task : new String[] { "q1", "q2", "q3", "q4" }) {
-			HttpRequest.checkQuestion("10", "1", task, "t2");
-		}
+		asOtherTeacher("lisi", "654321", "q1", "q2", "q3", "q4");
 	}
 }

@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galravo.httprequest.HttpRequest;
+import com.galravo.quickanswerteacher.utils.Utils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.net.URI;
@@ -59,15 +63,30 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */
-	public static Intent nextActivity(final Activity activity, Class<?> expected) throws Exception {
+	public static Intent nextActivity(Activity activity, Class<?> expected) throws Exception {
+		return started(activity, expected).intent;
+	}
+
+	/** Waits for the activity to start another one for a result and returns that intent. */
+	public static Intent nextActivityForResult(Activity activity, Class<?> expected, int requestCode)
+			throws Exception {
+		ShadowActivity.IntentForResult started = started(activity, expected);
+		assertEquals(requestCode, started.requestCode);
+		return started.intent;
+	}
+
+	/** Both of Robolectric's lists of started activities are taken, so that they stay in step. */
+	private static ShadowActivity.IntentForResult started(final Activity activity, Class<?> expected)
+			throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(activity).peekNextStartedActivity() != null;
 			}
 		});
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
+		shadowOf(activity).getNextStartedActivity();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+		return started;
 	}
 
 	/** Logs in through LoginActivity as the user types it and returns the MainActivity it opens. */
@@ -78,5 +97,15 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.login_btn).performClick();
 		Intent main = nextActivity(login, MainActivity.class);
 		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** Another teacher claims the tasks through the server; this teacher's session is kept. */
+	public static void asOtherTeacher(String username, String password, String... tasks) {
+		String cookie = MyApplication.mSharedPreferences.getString("cookie", "");
+		com.galravo.entity.Teacher other = HttpRequest.teaLogin(username, Utils.MD5(password));
+		for (String task : tasks) {
+			HttpRequest.checkQuestion("10", "1", task, other.getId());
+		}
+		HttpRequest.savePreference("cookie", cookie);
 	}
 }

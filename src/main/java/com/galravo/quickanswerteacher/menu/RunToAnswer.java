@@ -1071,7 +1071,7 @@ public class RunToAnswer {
 				b.putInt("height", bit.getHeight());
 				b.putInt("useTime", useTime);
 				intent.putExtras(b);
-				MainActivity.instance.startActivity(intent);
+				MainActivity.instance.startActivityForResult(intent, 4);
 			} else if (res.equals("error")) {
 				// 抢答失败
 				View view = LayoutInflater.from(mContext).inflate(

@@ -168,8 +168,8 @@ public class CircularSeekBar extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        width = this.getWidth();
-        height = this.getHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         cx = width / 2;
         cy = height / 2;
         outleft = cx - midBitmap.getWidth() / 2;
