@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits for the activity to start another one and returns that intent. */
+	/** Waits for the activity to start another one (null: an implicit intent) and returns that intent. */
 	public static Intent nextActivity(Activity activity, Class<?> expected) throws Exception {
 		return started(activity, expected).intent;
 	}
@@ -85,7 +85,9 @@ public abstract class AppTestBase {
 		});
 		shadowOf(activity).getNextStartedActivity();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+		if (expected != null) {
+			assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+		}
 		return started;
 	}
 
