@@ -229,4 +229,20 @@ public class AnswerScreenTest extends AppTestBase {
 	static void claimAllAsOtherTeacher() {
 		asOtherTeacher("lisi", "654321", "q1", "q2", "q3", "q4");
 	}
+
+	@Test
+	public void menuShowsHeadImageFromLocalFile() throws Exception {
+		java.io.FileOutputStream out = new java.io.FileOutputStream("/mnt/sdcard/temp");
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		MyApplication.mSharedPreferences.edit().putBoolean("isLogin", true).putString("id", "t1")
+				.putString("headUrl", "/mnt/sdcard/temp").commit();
+		MyApplication.instance.initTeacher();
+		final MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) main.findViewById(R.id.teacherhead_imageview)).getDrawable() != null;
+			}
+		});
+	}
 }

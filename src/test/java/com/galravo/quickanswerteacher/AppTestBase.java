@@ -34,6 +34,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		new File("/mnt/sdcard").mkdirs();
+		new File("/mnt/sdcard/temp").delete();
 		int port = URI.create(System.getProperty("quickanswer.server")).getPort();
 		server = new AnswerServer(new File(System.getProperty("quickanswer.data")), port);
 		server.start();
