@@ -124,6 +124,10 @@ public class TaskFlowTest extends AppTestBase {
 		take.findViewById(R.id.takepicture_imageview).performClick();
 		idle();
 		assertEquals(View.VISIBLE, take.findViewById(R.id.sure_layout).getVisibility());
+		// The camera stand-in's photo is empty: the server refuses it.
+		take.findViewById(R.id.sure_layout).performClick();
+		waitForToast("上传答案失败");
+		assertTrue(!take.isFinishing());
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
 		take.onPictureTaken(photo.toByteArray(), null);
