@@ -136,12 +136,15 @@ public class AnswerServer implements HttpHandler {
 				sessions.put(session, t);
 				delivered.put(session, new HashSet<String>());
 				ex.getResponseHeaders().add("Set-Cookie", session + "; Path=/instantAnswer");
-				Map<String, Object> json = counters(t);
+				Map<String, Object> json = new LinkedHashMap<String, Object>();
 				json.put("id", t.id);
 				json.put("name", t.name);
 				json.put("username", t.username);
 				json.put("score", t.score);
 				json.put("headUrl", t.headImage == null ? "" : imageUrl(t.headImage));
+				json.put("taskNum", t.taskNum);
+				json.put("readNum", t.readNum);
+				json.put("giveUpNum", t.giveUpNum);
 				text(ex, gson.toJson(json));
 				return;
 			}
@@ -249,9 +252,6 @@ public class AnswerServer implements HttpHandler {
 		json.put("READNUM", t.readNum);
 		json.put("TASKNUM", t.taskNum);
 		json.put("GIVEUPNUM", t.giveUpNum);
-		json.put("readNum", t.readNum);
-		json.put("taskNum", t.taskNum);
-		json.put("giveUpNum", t.giveUpNum);
 		return json;
 	}
 
