@@ -124,10 +124,6 @@ public class MenuJobsTest extends AppTestBase {
 		waitForToast("设置失败");
 	}
 
-	static void waitForToast(String text) throws Exception {
-		TaskFlowTest.waitForToast(text);
-	}
-
 	/** A record made through the app's requests: q1 claimed and answered with a 40x30 photo. */
 	static void answerFirstTask() {
 		HttpRequest.checkQuestion("15", "1", "q1", "t1");

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 public class StartAndLoginTest extends AppTestBase {
 
@@ -68,11 +67,7 @@ public class StartAndLoginTest extends AppTestBase {
 		assertEquals("亲,请输入密码", ShadowToast.getTextOfLatestToast());
 		((EditText) login.findViewById(R.id.login_passwordEdt)).setText("wrong");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "亲，登录失败！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("亲，登录失败！");
 		assertFalse(MyApplication.mSharedPreferences.getBoolean("isLogin", false));
 	}
 }

@@ -75,10 +75,6 @@ public class TaskFlowTest extends AppTestBase {
 		return main;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void claimOpensTaskScreenWithPictureScoreAndTime() throws Exception {
 		MainActivity main = answeringOnFirstTask();
@@ -155,8 +151,8 @@ public class TaskFlowTest extends AppTestBase {
 		shadowOf(task).receiveResult(takeIntent, shadowTake.getResultCode(), shadowTake.getResultIntent());
 		assertTrue(task.isFinishing());
 		shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
-		assertEquals("130", AnswerScreenTest.text(main, R.id.rate_textview));
-		assertEquals("88%", AnswerScreenTest.text(main, R.id.answerrate_textview));
+		assertEquals("130", text(main, R.id.rate_textview));
+		assertEquals("88%", text(main, R.id.answerrate_textview));
 		AnswerScreenTest.waitForTask(main, 2);
 	}
 
@@ -167,14 +163,6 @@ public class TaskFlowTest extends AppTestBase {
 
 	static void confirm(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -202,7 +190,7 @@ public class TaskFlowTest extends AppTestBase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(task).getResultCode());
 		waitForToast("成功放弃题目");
 		shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
-		assertEquals("87%", AnswerScreenTest.text(main, R.id.answerrate_textview));
+		assertEquals("87%", text(main, R.id.answerrate_textview));
 		AnswerScreenTest.waitForTask(main, 2);
 	}
 
@@ -272,10 +260,6 @@ public class TaskFlowTest extends AppTestBase {
 			}
 		});
 		assertEquals(15, dialMinutes(DoTaskActivity.instance));
-	}
-
-	static String text(View view, int id) {
-		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
