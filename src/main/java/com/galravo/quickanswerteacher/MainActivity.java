@@ -81,6 +81,11 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 	//照相保存路径
 	File tempFile = new File(Environment.getExternalStorageDirectory(), "temp");
 
+	@Override
+	public void onBackPressed() {
+		mDesktop.showDialog("exit");
+	}
+
 	//处理头像照片及答题结果
 	@SuppressLint("WorldWriteableFiles")
 	@Override

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galravo.httprequest.HttpRequest;
-import com.galravo.quickanswerteacher.menu.Desktop;
 import com.galravo.quickanswerteacher.utils.Utils;
 
 import org.junit.Test;
@@ -213,13 +212,14 @@ public class MenuJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void exitDialogLogsOutOnConfirm() throws Exception {
-		MainActivity main = openMenu();
-		Desktop desktop = new Desktop(main, main, null, 0, 320, 470);
-		desktop.showDialog("exit");
+	public void backOnMainAsksBeforeLoggingOut() throws Exception {
+		MainActivity main = login("zhangsan", "123456");
+		pressBack(main);
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_textview).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(main.isFinishing());
 		assertNull(shadowOf(main).peekNextStartedActivity());
-		desktop.showDialog("exit");
+		pressBack(main);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
 		nextActivity(main, LoginActivity.class);
 		assertTrue(main.isFinishing());

@@ -185,7 +185,7 @@ public class TaskFlowTest extends AppTestBase {
 		MainActivity main = answeringOnFirstTask();
 		Intent taskIntent = nextClaim(main, 15);
 		DoTaskActivity task = Robolectric.buildActivity(DoTaskActivity.class, taskIntent).setup().get();
-		task.onBackPressed();
+		pressBack(task);
 		confirm(R.id.sure_textview);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(task).getResultCode());
 		waitForToast("成功放弃题目");
