@@ -49,10 +49,10 @@ public class TaskFlowTest extends AppTestBase {
 		CircularSeekBar dial = (CircularSeekBar) popup().getContentView().findViewById(R.id.content_seekbar);
 		double angle = Math.toRadians(minutes * 6);
 		float x = dial.getWidth() / 2f, y = dial.getHeight() / 2f;
-		AnswerScreenTest.touch(dial, MotionEvent.ACTION_DOWN, x + (float) (120 * Math.sin(angle)),
-				y - (float) (120 * Math.cos(angle)));
-		AnswerScreenTest.touch(dial, MotionEvent.ACTION_UP, x + (float) (120 * Math.sin(angle)),
-				y - (float) (120 * Math.cos(angle)));
+		AnswerScreenTest.touch(dial, MotionEvent.ACTION_DOWN, x + (float) (62 * Math.sin(angle)),
+				y - (float) (62 * Math.cos(angle)));
+		AnswerScreenTest.touch(dial, MotionEvent.ACTION_UP, x + (float) (62 * Math.sin(angle)),
+				y - (float) (62 * Math.cos(angle)));
 		assertEquals(minutes * 6, dial.getAngle());
 		AnswerScreenTest.touch(dial, MotionEvent.ACTION_DOWN, x, y);
 		AnswerScreenTest.touch(dial, MotionEvent.ACTION_UP, x, y);
