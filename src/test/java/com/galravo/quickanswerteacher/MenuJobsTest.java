@@ -137,7 +137,7 @@ public class MenuJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void scoreRecordsListAndOpenAnswerDetail() throws Exception {
+	public void scoreRecordsListOpenAnswerDetailAndItsBackCloses() throws Exception {
 		MainActivity main = openMenu();
 		answerFirstTask();
 		MyApplication.mTeacher.setScore(130);
@@ -169,6 +169,8 @@ public class MenuJobsTest extends AppTestBase {
 		View large = AnswerScreenTest.popupView(R.id.subjectLarge_imageview);
 		AnswerScreenTest.tap(large);
 		assertFalse(TaskFlowTest.popup().isShowing());
+		detail.findViewById(R.id.cancel_imageview).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	static int width(Activity activity, int id) {

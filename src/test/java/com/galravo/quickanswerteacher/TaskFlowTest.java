@@ -1,6 +1,7 @@
 package com.galravo.quickanswerteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,11 +89,14 @@ public class TaskFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void zeroMinutesIsRefused() throws Exception {
+	public void zeroMinutesIsRefusedAndBackClosesTheDial() throws Exception {
 		MainActivity main = answeringOnFirstTask();
 		pickTime(main, 0);
 		assertEquals("时间不能为零", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(main).peekNextStartedActivity() == null);
+		PopupWindow dial = popup();
+		dial.getContentView().findViewById(R.id.back_imageview).performClick();
+		assertFalse(dial.isShowing());
 	}
 
 	@Test
