@@ -50,10 +50,9 @@ public class TaskFlowTest extends AppTestBase {
 		CircularSeekBar dial = (CircularSeekBar) popup().getContentView().findViewById(R.id.content_seekbar);
 		double angle = Math.toRadians(minutes * 6);
 		float x = dial.getWidth() / 2f, y = dial.getHeight() / 2f;
-		AnswerScreenTest.touch(dial, MotionEvent.ACTION_DOWN, x + (float) (62 * Math.sin(angle)),
-				y - (float) (62 * Math.cos(angle)));
-		AnswerScreenTest.touch(dial, MotionEvent.ACTION_UP, x + (float) (62 * Math.sin(angle)),
-				y - (float) (62 * Math.cos(angle)));
+		float ringX = x + (float) (62 * Math.sin(angle)), ringY = y - (float) (62 * Math.cos(angle));
+		AnswerScreenTest.touch(dial, MotionEvent.ACTION_DOWN, ringX, ringY);
+		AnswerScreenTest.touch(dial, MotionEvent.ACTION_UP, ringX, ringY);
 		assertEquals(minutes * 6, dial.getAngle());
 		AnswerScreenTest.touch(dial, MotionEvent.ACTION_DOWN, x, y);
 		AnswerScreenTest.touch(dial, MotionEvent.ACTION_UP, x, y);
