@@ -40,19 +40,10 @@ public class MyApplication extends Application{
 		mSharedPreferences.edit().putBoolean("screenoff", false).commit();
 	}
 	
+	// Low memory is no end of the app: the activities, the camera and the saved task times stay
+	// in use, so they are reset in onTerminate only.
 	public void onLowMemory() {
 		super.onLowMemory();
-		if(activityList != null){
-			activityList.clear();
-		}
-		if(TakePictureActivity.instance != null){
-			TakePictureActivity.instance.closeCamera();
-		}
-		//初始化
-		mSharedPreferences.edit().putString("screen", "").commit();
-		mSharedPreferences.edit().putString("DelayTime", "").commit();
-		mSharedPreferences.edit().putBoolean("FiveDelayFlag", false).commit();
-		mSharedPreferences.edit().putBoolean("screenoff", false).commit();
 	}
 
 	public void initTeacher(){

@@ -234,6 +234,8 @@ public class TaskFlowTest extends AppTestBase {
 	/** The screen was off past the answer time: the add-time window opens with the time left in it. */
 	static View addTimeWindow(long awaySeconds) throws Exception {
 		screenOffAndOn(answeringOnFirstTask(), 1, 60 + awaySeconds);
+		// The system signals low memory while the task screen is open: the window still opens.
+		RuntimeEnvironment.getApplication().onLowMemory();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return popup() != null && popup().isShowing()
