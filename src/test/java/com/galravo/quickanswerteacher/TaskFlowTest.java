@@ -195,6 +195,16 @@ public class TaskFlowTest extends AppTestBase {
 		shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
 		assertEquals("87%", text(main, R.id.answerrate_textview));
 		AnswerScreenTest.waitForTask(main, 2);
+		// Given up at the batch's last task, the next batch's task follows.
+		AnswerScreenTest.tap(main.findViewById(R.id.nail_textview));
+		AnswerScreenTest.waitForTask(main, 3);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		taskIntent = nextClaim(main, 15);
+		task = Robolectric.buildActivity(DoTaskActivity.class, taskIntent).setup().get();
+		pressBack(task);
+		confirm(R.id.sure_textview);
+		shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
+		AnswerScreenTest.waitForTask(main, 4);
 	}
 
 	/**

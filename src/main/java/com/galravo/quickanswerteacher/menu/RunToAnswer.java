@@ -576,10 +576,8 @@ public class RunToAnswer {
 			bitmapUtils.display(subject_imageview,
 					bitmapUrl.get(picturePosition), bigPicDisplayConfig,callback);
 		} else {
-			// Steps back so picturePosition stays on the last task while more are fetched. The
-			// delayed message 1, sent after 2000 ms, then shows the current task.
-			picturePosition--;
-			if(picturePosition < 0) picturePosition = 0;
+			// Past the last task, as after the nail: the delayed message 1, sent after 2000 ms,
+			// shows the first fetched task, and an empty fetch steps back.
 			UpdateDataFlag = false;// 数据加载标志为未加载
 			mHandler.sendEmptyMessageDelayed(1, 2000);
 			new GetDataTastAsy().executeOnExecutor(
@@ -947,8 +945,8 @@ public class RunToAnswer {
 				subject_imageview.setVisibility(View.INVISIBLE);
 				quick_imageview.setVisibility(View.INVISIBLE);
 				quick_imageview.setClickable(false);
-				// Undoes the step past the end taken by the nail or dismiss path before this
-				// fetch. Message 0 clamps a negative result to 0.
+				// Undoes the step past the end taken by the nail, dismiss or MoveToNext path
+				// before this fetch. Message 0 clamps a negative result to 0.
 				picturePosition--;
 				nothing_textview.setVisibility(View.VISIBLE);
 				nothing_textview.setText(nothingStr);
