@@ -177,14 +177,15 @@ public class LogoActivity extends Activity {
 					0).versionCode;
 			URL url = new URL(xmlAddress);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.connect();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
+			conn.connect();
 			if (conn.getResponseCode() == 404) {
 				throw new Exception("fail!");
 			}
 			ParseXmlService service = new ParseXmlService();
 			mHashMap = service.parseXml(conn.getInputStream());
+			conn.disconnect();
 			if (null != mHashMap) {
 				ServerVersion = Integer.valueOf(mHashMap.get("version"));
 				address = mHashMap.get("url");
@@ -296,10 +297,10 @@ public class LogoActivity extends Activity {
 		try {
 			URL url = new URL(downloadUrl);
 			httpConnection = (HttpURLConnection) url.openConnection();
-			httpConnection.connect();
-			updateTotalSize = httpConnection.getContentLength();
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(20000);
+			httpConnection.connect();
+			updateTotalSize = httpConnection.getContentLength();
 			if (httpConnection.getResponseCode() == 404) {
 				throw new Exception("fail!");
 			}
@@ -324,7 +325,8 @@ public class LogoActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(1);
+			// startDownload reports the failure; a partial file is no download.
+			throw e;
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -100,9 +104,35 @@ public class GuideAndUpdateTest extends AppTestBase {
 
 	@Test
 	public void failedDownloadSaysSo() throws Exception {
-		updateOffered();
+		LogoActivity logo = updateOffered();
+		Dialog update = ShadowDialog.getLatestDialog();
 		stopServer();
-		ShadowDialog.getLatestDialog().findViewById(R.id.applicationupdate_sure).performClick();
+		// The connection drops mid-download: the download fails and the update stays offered.
+		final ServerSocket dropping = new ServerSocket(URI.create(System.getProperty("quickanswer.server")).getPort());
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = dropping.accept();
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write(
+							"HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef\r\n".getBytes());
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		update.findViewById(R.id.applicationupdate_sure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("conntction exception");
+			}
+		});
+		dropping.close();
+		waitForAlert("下载失败。").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(update.isShowing() && shadowOf(logo).peekNextStartedActivity() == null);
+		// No server at all.
+		update.findViewById(R.id.applicationupdate_sure).performClick();
 		waitForAlert("下载失败。");
 	}
 }
