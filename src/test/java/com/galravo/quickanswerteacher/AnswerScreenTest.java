@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -111,6 +112,8 @@ public class AnswerScreenTest extends AppTestBase {
 	public void nailSkipsToNextTaskFetchesMoreAndRestsWhenNoneCome() throws Exception {
 		final MainActivity main = openAnswering();
 		waitForTask(main, 1);
+		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+		int layers = decor.getChildCount();
 		View nail = main.findViewById(R.id.nail_textview);
 		for (int task = 2; task <= 4; task++) {
 			tap(nail);
@@ -124,6 +127,9 @@ public class AnswerScreenTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("再休息会吧,还是没有题", ShadowToast.getTextOfLatestToast());
 		waitForText(main, "呀!题目都被答光了!");
+		// Each flight's layer is gone from the window again.
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(layers, decor.getChildCount());
 	}
 
 	static View popupView(int id) {

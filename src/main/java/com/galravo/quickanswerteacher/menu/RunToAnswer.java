@@ -708,6 +708,7 @@ public class RunToAnswer {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				removeAnimLayout((View) v.getParent());
 				// If quick_imageview is visible, the setAnim2 started by message 0 restores
 				// touches. Otherwise no task is showing, so touches are re-enabled here and the
 				// empty hint is shown.
@@ -769,6 +770,7 @@ public class RunToAnswer {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				removeAnimLayout((View) v.getParent());
 				// Touches stay blocked while the empty hint is visible.
 				if (nothing_textview.getVisibility() == View.VISIBLE) {
 
@@ -789,7 +791,7 @@ public class RunToAnswer {
 	@SuppressWarnings("deprecation")
 	private ViewGroup createAnimLayout() {
 		// Each call adds a new full-window transparent layer on top of the decor view, so the
-		// flying nail can cross the whole window.
+		// flying nail can cross the whole window. The flight's end takes it off again.
 		ViewGroup rootView = (ViewGroup) MainActivity.instance.getWindow()
 				.getDecorView();
 		LinearLayout animLayout = new LinearLayout(mContext);
@@ -800,6 +802,20 @@ public class RunToAnswer {
 		animLayout.setBackgroundResource(android.R.color.transparent);
 		rootView.addView(animLayout);
 		return animLayout;
+	}
+
+	/**
+	 * 移除动画层
+	 * 
+	 * Posted, so the layer leaves the decor view after the drawing pass that ended the flight.
+	 */
+	private void removeAnimLayout(final View layer) {
+		layer.post(new Runnable() {
+			@Override
+			public void run() {
+				((ViewGroup) layer.getParent()).removeView(layer);
+			}
+		});
 	}
 
 	/**
