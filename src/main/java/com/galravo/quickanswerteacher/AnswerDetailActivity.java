@@ -209,17 +209,17 @@ public class AnswerDetailActivity extends BaseActivity {
 
 			@Override
 			public void onGlobalLayout() {
-				// Measured once per activity. frame.top of the visible display frame is the status
-				// bar height, so a 1920 px screen with a 75 px bar gives the image 1845 px of
-				// height.
+				// Measured once per activity and given to each enlarged image. frame.top of the
+				// visible display frame is the status bar height, so a 1920 px screen with a 75 px
+				// bar gives the image 1845 px of height.
 				if (state_height == 0) {
 					// 获取状况栏高度
 					Rect frame = new Rect();
 					MainActivity.instance.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 					state_height = frame.top;
-					imageview.setScreen_H(mScreenHeight - state_height);
-					imageview.setScreen_W(mScreenWidth);
 				}
+				imageview.setScreen_H(mScreenHeight - state_height);
+				imageview.setScreen_W(mScreenWidth);
 
 			}
 		});

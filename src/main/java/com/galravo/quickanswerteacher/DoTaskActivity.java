@@ -517,16 +517,16 @@ import org.joda.time.Seconds;
               viewTreeObserver = imageview.getViewTreeObserver();
               viewTreeObserver.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
                 @Override public void onGlobalLayout() {
-                  // Runs once: state_height is 0 only until the first layout, when it takes the
-                  // top of the visible frame of MainActivity's window. The image then gets the
+                  // state_height is 0 only until the first layout, when it takes the top of the
+                  // visible frame of MainActivity's window. Each enlarged image then gets the
                   // screen height minus that.
                   if(state_height == 0){
                     Rect frame = new Rect();
                     MainActivity.instance.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                     state_height = frame.top;
-                    imageview.setScreen_H(mScreenHeight - state_height);
-                    imageview.setScreen_W(mScreenWidth);
                   }
+                  imageview.setScreen_H(mScreenHeight - state_height);
+                  imageview.setScreen_W(mScreenWidth);
                 }
               });
 
@@ -600,8 +600,9 @@ import org.joda.time.Seconds;
     return seconds.getSeconds();
   }
   
-  // Cancel both timers so no tick reaches the handler after destroy. Unless "screen" is "on", the
-  // remaining answer seconds and grace seconds are saved for the restore in onResume.
+  // Cancel both timers so no tick reaches the handler after destroy, and close the add-time popup.
+  // Unless "screen" is "on", the remaining answer seconds and grace seconds are saved for the
+  // restore in onResume.
   @Override protected void onDestroy() {
     super.onDestroy();
     //remove
@@ -627,6 +628,11 @@ import org.joda.time.Seconds;
     if(mSecTimerTask != null){
       mSecTimerTask.cancel();
       mSecTimerTask = null;
+    }
+    // The add-time popup goes with the window, as when the grace window runs out while it shows.
+    if(mAddTimePopupwindow != null){
+      mAddTimePopupwindow.dismiss();
+      mAddTimePopupwindow = null;
     }
     if(!MyApplication.mSharedPreferences.getString("screen", "").contentEquals("on")){
       MyApplication.mSharedPreferences.edit().putInt("useTime", useTime).commit();

@@ -17,32 +17,45 @@ import java.util.Date;
  * time, not in the manifest.
  */
 public class LockService extends Service {
+	private AppIntentReceiver offReceiver;
+	private AppIntentReceiver2 onReceiver;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
+	// Every task screen starts the service again; the receivers are registered on the first start
+	// only and unregistered in onDestroy.
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		registerIntentReceivers();
-		registerIntentReceivers2();
+		if (offReceiver == null) {
+			registerIntentReceivers();
+			registerIntentReceivers2();
+		}
 		Log.i("dotask", "启动");
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	private void registerIntentReceivers() {
 		IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
-		registerReceiver(new AppIntentReceiver(), filter);
+		offReceiver = new AppIntentReceiver();
+		registerReceiver(offReceiver, filter);
 	}
 
 	private void registerIntentReceivers2() {
 		IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
-		registerReceiver(new AppIntentReceiver2(), filter);
+		onReceiver = new AppIntentReceiver2();
+		registerReceiver(onReceiver, filter);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (offReceiver != null) {
+			unregisterReceiver(offReceiver);
+			unregisterReceiver(onReceiver);
+		}
 		// Starts itself again when destroyed, so it keeps running.
 		startService(new Intent(this, LockService.class));
 	}

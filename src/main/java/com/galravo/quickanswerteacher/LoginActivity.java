@@ -144,7 +144,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if (MyApplication.mTeacher.getScore() != null) {
 					score = MyApplication.mTeacher.getScore();
 				}
-				if (MyApplication.mTeacher.getUsername() != null) {
+				if (MyApplication.mTeacher.getName() != null) {
 					name = MyApplication.mTeacher.getName();
 				}
 				if (MyApplication.mTeacher.getHeadUrl() != null) {

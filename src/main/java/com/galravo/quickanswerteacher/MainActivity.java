@@ -107,8 +107,11 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				if (data != null) {
 					setPicToView(data);
 				}
-				UploadHeadAsy task = new UploadHeadAsy();
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				// A crop result without an image leaves nothing to upload.
+				if (headbitmap != null) {
+					UploadHeadAsy task = new UploadHeadAsy();
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}
 			}
 		}else if(requestCode == 4){
 			mRunToAnswer.MoveToNext();
@@ -211,6 +214,8 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				} catch (Exception error) {
 					error.toString();
 					error.printStackTrace();
+					// No local copy: the head URL is not pointed at a missing or partial file.
+					return "error";
 				}
 				result = "ok";
 				MyApplication.mTeacher.setHeadUrl(filePath);

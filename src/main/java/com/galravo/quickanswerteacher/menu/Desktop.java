@@ -154,6 +154,8 @@ public class Desktop {
 							connection.connect();
 							InputStream is = connection.getInputStream();
 							b = BitmapFactory.decodeStream(is);
+							is.close();
+							connection.disconnect();
 						} catch (Exception e) {
 							e.printStackTrace();
 						} 

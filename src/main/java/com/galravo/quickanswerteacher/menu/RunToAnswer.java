@@ -460,7 +460,7 @@ public class RunToAnswer {
 									public void onGlobalLayout() {
 										// state_height is a field, so the status-bar height is
 										// measured on the first layout and reused for later
-										// enlargements.
+										// enlargements, each of which gets the screen size.
 										if (state_height == 0) {
 											// 获取状况栏高度
 											Rect frame = new Rect();
@@ -468,10 +468,10 @@ public class RunToAnswer {
 													.getDecorView()
 													.getWindowVisibleDisplayFrame(frame);
 											state_height = frame.top;
-											imageview.setScreen_H(screenheight
-													- state_height);
-											imageview.setScreen_W(screenwidth);
 										}
+										imageview.setScreen_H(screenheight
+												- state_height);
+										imageview.setScreen_W(screenwidth);
 									}
 								});
 
@@ -846,8 +846,11 @@ public class RunToAnswer {
 			task = HttpRequest.getTask(rectaskId);
 			String ret = "error";
 			if (task != null) {
-				task_list.add(task);
-				bitmapUrl.add(task.getImageUrl());
+				// Appends of the same pair stay together when a batch fetch appends meanwhile.
+				synchronized (task_list) {
+					task_list.add(task);
+					bitmapUrl.add(task.getImageUrl());
+				}
 				ret = "ok";
 			} else {
 				ret = "error";
@@ -920,13 +923,15 @@ public class RunToAnswer {
 					if (t.size() > 0) {
 						// Appending keeps earlier indices and picturePosition valid. task_list and
 						// bitmapUrl grow by the same count.
-						task_list.addAll(task_list.size(), t);
-						List<String> ImgStrs = new ArrayList<String>();
-						for (int i = 0; i < t.size(); i++) {
-							String url = t.get(i).getImageUrl();
-							ImgStrs.add(url);
+						synchronized (task_list) {
+							task_list.addAll(task_list.size(), t);
+							List<String> ImgStrs = new ArrayList<String>();
+							for (int i = 0; i < t.size(); i++) {
+								String url = t.get(i).getImageUrl();
+								ImgStrs.add(url);
+							}
+							bitmapUrl.addAll(ImgStrs);
 						}
-						bitmapUrl.addAll(ImgStrs);
 						ret = "ok";
 					} else {
 						ret = "error";
@@ -990,9 +995,10 @@ public class RunToAnswer {
 		}
 	}
 
-	// Claims the task at picturePosition for useTime. picturePosition must index task_list when
-	// this runs, both in the background and in onPostExecute.
+	// Claims the task at picturePosition for useTime. The position is taken when the claim starts,
+	// so the nail or a fetch that moves picturePosition meanwhile does not change the task.
 	private class DoTastAsy extends AsyncTask<String, Integer, String> {
+		private final int position = picturePosition;
 
 		@Override
 		protected void onPreExecute() {// 请求之前会执行
@@ -1011,11 +1017,11 @@ public class RunToAnswer {
 		@Override
 		protected String doInBackground(String... params) {
 			String ret = "error";
-				// readNum sent to the server is the one-based position, so picturePosition 0 is
+				// readNum sent to the server is the one-based position, so position 0 is
 				// sent as "1".
 				Map<String, Integer> map = HttpRequest.checkQuestion(""
-						+ useTime, "" + (picturePosition + 1),
-						task_list.get(picturePosition).getId(), teacherID);
+						+ useTime, "" + (position + 1),
+						task_list.get(position).getId(), teacherID);
 				// Counters are updated only for keys present in the reply. A null or empty reply
 				// counts as a lost claim and opens the lost-chance popup.
 				if (map != null && map.size() != 0) {
@@ -1078,8 +1084,8 @@ public class RunToAnswer {
 						.putBoolean("screenoff", false).commit();
 
 				Bundle b = new Bundle();
-				b.putString("taskID", task_list.get(picturePosition).getId());
-				b.putInt("readNum", (picturePosition + 1));
+				b.putString("taskID", task_list.get(position).getId());
+				b.putInt("readNum", (position + 1));
 				b.putString("teacherID", teacherID);
 				b.putInt("width", bit.getWidth());
 				b.putInt("height", bit.getHeight());
@@ -1170,13 +1176,15 @@ public class RunToAnswer {
 				List<Task> t = HttpRequest.getTaskList(teacherID);
 				if (t != null) {
 					if (t.size() > 0) {
-						task_list.addAll(task_list.size(), t);
-						List<String> ImgStrs = new ArrayList<String>();
-						for (int i = 0; i < t.size(); i++) {
-							String url = t.get(i).getImageUrl();
-							ImgStrs.add(url);
+						synchronized (task_list) {
+							task_list.addAll(task_list.size(), t);
+							List<String> ImgStrs = new ArrayList<String>();
+							for (int i = 0; i < t.size(); i++) {
+								String url = t.get(i).getImageUrl();
+								ImgStrs.add(url);
+							}
+							bitmapUrl.addAll(ImgStrs);
 						}
-						bitmapUrl.addAll(ImgStrs);
 						// 重置题目统计
 						taskCount = task_list.size();
 						ret = "ok";

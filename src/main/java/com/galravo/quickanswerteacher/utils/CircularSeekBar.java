@@ -242,6 +242,8 @@ public class CircularSeekBar extends View
         setProgressPercent(Math.round(donePercent));
         this.CALLED_FROM_ANGLE = true;
         setProgress(Math.round(progress));
+        // setProgress clears the flag only when the progress changes.
+        this.CALLED_FROM_ANGLE = false;
     }
     
     /** 注册回调 */

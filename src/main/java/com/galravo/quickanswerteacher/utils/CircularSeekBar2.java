@@ -229,6 +229,8 @@ public class CircularSeekBar2 extends View
         setProgressPercent(Math.round(donePercent));
         this.CALLED_FROM_ANGLE = true;
         setProgress(Math.round(progress));
+        // setProgress clears the flag only when the progress changes.
+        this.CALLED_FROM_ANGLE = false;
     }
     
     /** 注册回调 */
