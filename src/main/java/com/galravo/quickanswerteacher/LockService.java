@@ -25,14 +25,17 @@ public class LockService extends Service {
 		return null;
 	}
 
-	// Every task screen starts the service again; the receivers are registered on the first start
-	// only and unregistered in onDestroy.
+	// Every task screen starts the service again, so the receivers are registered once per service,
+	// here, and unregistered in onDestroy.
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		registerIntentReceivers();
+		registerIntentReceivers2();
+	}
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (offReceiver == null) {
-			registerIntentReceivers();
-			registerIntentReceivers2();
-		}
 		Log.i("dotask", "启动");
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -52,10 +55,8 @@ public class LockService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (offReceiver != null) {
-			unregisterReceiver(offReceiver);
-			unregisterReceiver(onReceiver);
-		}
+		unregisterReceiver(offReceiver);
+		unregisterReceiver(onReceiver);
 		// Starts itself again when destroyed, so it keeps running.
 		startService(new Intent(this, LockService.class));
 	}
