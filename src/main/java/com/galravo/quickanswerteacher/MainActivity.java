@@ -205,15 +205,17 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 			String res = HttpRequest.UploadHead(path, MyApplication.mTeacher.getId(), headbitmap);
 			String result;
 			if(res.trim().contentEquals("true")){
+				FileOutputStream fos=null;
 				try {
 					File pictureFile = new File(filePath);
-					FileOutputStream fos=new FileOutputStream(pictureFile);
+					fos=new FileOutputStream(pictureFile);
 					headbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
 				} catch (Exception error) {
 					error.toString();
 					error.printStackTrace();
+					try { if (fos != null) fos.close(); } catch (Exception e) {}
 					// No local copy: the head URL is not pointed at a missing or partial file.
 					return "error";
 				}

@@ -147,7 +147,8 @@ public class Desktop {
 						&& !MyApplication.mTeacher.getHeadUrl().contentEquals(
 								"")) {
 					// 从网络上获取图片
-					if(MyApplication.mTeacher.getHeadUrl().contains("http://")){
+					if(MyApplication.mTeacher.getHeadUrl().contains("http://")
+							|| MyApplication.mTeacher.getHeadUrl().contains("https://")){
 						try {
 							URL u = new URL(MyApplication.mTeacher.getHeadUrl());
 							HttpURLConnection connection = (HttpURLConnection) u.openConnection();

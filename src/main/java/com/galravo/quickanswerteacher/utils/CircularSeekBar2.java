@@ -284,8 +284,8 @@ public class CircularSeekBar2 extends View
             {
                 int newAngle, newPercent;
                 newPercent = this.progress * 100 / maxProgress;
-                newAngle = newPercent * 360 / 100;
-                setAngle(newAngle);
+                newAngle = this.progress * 360 / maxProgress;
+                this.angle = newAngle;
                 setProgressPercent(newPercent);
             }
             mListener.onProgressChange(this, getProgress());
