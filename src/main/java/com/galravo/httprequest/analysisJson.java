@@ -75,7 +75,6 @@ public class analysisJson {
 			list = gson.fromJson(jsonstring, new TypeToken<List<Task>>() {
 			}.getType());
 		} catch (Exception e) {
-			e.toString();
 		}
 		return list;
 	}
@@ -87,7 +86,6 @@ public class analysisJson {
 			task = gson.fromJson(jsonstring, new TypeToken<Task>() {
 			}.getType());
 		} catch (Exception e) {
-			e.toString();
 		}
 		return task;
 
@@ -120,7 +118,6 @@ public class analysisJson {
 			question = gson.fromJson(jsonstring, new TypeToken<Question>() {
 			}.getType());
 		} catch (Exception e) {
-			e.toString();
 		}
 		return question;
 	}

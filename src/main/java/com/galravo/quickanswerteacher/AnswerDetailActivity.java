@@ -98,7 +98,6 @@ public class AnswerDetailActivity extends BaseActivity {
 			questionUrl = mBundle.getString("questionurl");
 			answerUrl = mBundle.getString("answerurl");
 		} catch (Exception e) {
-			e.toString();
 			e.printStackTrace();
 		}
 

@@ -116,7 +116,6 @@ import org.joda.time.Seconds;
         
         bitmap = Utils.readBitmapAutoSize("/mnt/sdcard/test", width, height);
       }catch(Exception e){
-        String myErr = e.toString();
         e.printStackTrace();
       }
       findViewById();
@@ -771,7 +770,7 @@ import org.joda.time.Seconds;
           @Override public void run() {
             super.run();
             try{
-              Thread.sleep((long)1500);
+              Thread.sleep(1500);
               MyApplication.mSharedPreferences.edit().putString("screen", "").commit();
               MyApplication.mSharedPreferences.edit().putString("DelayTime", "").commit();
             }catch(Exception e){
@@ -780,7 +779,6 @@ import org.joda.time.Seconds;
           }
         }.start();
       }catch(Exception e){
-        String myErr = e.toString();
         e.printStackTrace();
       }
       //add
@@ -1006,7 +1004,6 @@ import org.joda.time.Seconds;
                       leftTimeSec = leftTimeSec - useTime2;
                       Log.i("dotask", "five leftTimeSec hou = "+leftTimeSec);
                     }catch(Exception e){
-                      String myErr = e.toString();
                     }
                   }else{
                     // The grace window was not running before. A negative useTime3 is how far the
@@ -1032,7 +1029,7 @@ import org.joda.time.Seconds;
                       @Override public void run() {
                         super.run();
                         try{
-                          Thread.sleep((long)2000); 
+                          Thread.sleep(2000);
                           MyApplication.mSharedPreferences.edit().putBoolean("FiveDelayFlag", true).commit();
                           Log.i("dotask", "FiveDelayFlag");
                         }catch(Exception e){
@@ -1041,7 +1038,6 @@ import org.joda.time.Seconds;
                       }
                     }.start();
                   }catch(Exception e){
-                    String myErr = e.toString();
                   }
                 }
                 
@@ -1129,8 +1125,7 @@ import org.joda.time.Seconds;
   
     @Override
     protected String doInBackground(String... params) {
-      String flag = HttpRequest.updateTime(""+addtime, taskID);
-      return flag;
+      return HttpRequest.updateTime(""+addtime, taskID);
     }
 
     @Override

@@ -365,8 +365,7 @@ public class LogoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String Str = startDownload();
-			return Str;
+			return startDownload();
 		}
 
 		@Override
@@ -462,9 +461,7 @@ public class LogoActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String Result;
-			Result = initVersion();
-			return Result;
+			return initVersion();
 
 		}
 

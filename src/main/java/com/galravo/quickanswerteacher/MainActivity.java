@@ -104,9 +104,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 			}
 		} else if (requestCode == 3) {// 裁剪
 			if (data != null) {				//设置头像
-				if (data != null) {
-					setPicToView(data);
-				}
+				setPicToView(data);
 				// A crop result without an image leaves nothing to upload.
 				if (headbitmap != null) {
 					UploadHeadAsy task = new UploadHeadAsy();
@@ -213,7 +211,6 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					fos.flush();
 					fos.close();
 				} catch (Exception error) {
-					error.toString();
 					error.printStackTrace();
 					try { if (fos != null) fos.close(); } catch (Exception e) {}
 					// No local copy: the head URL is not pointed at a missing or partial file.

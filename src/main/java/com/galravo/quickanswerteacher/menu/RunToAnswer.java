@@ -231,10 +231,6 @@ public class RunToAnswer {
 			int left = screenwidth - d.getIntrinsicWidth()*4/3 - screenwidth*7 / 400;
 			lp.setMargins(left, 0, 0, 0);// 4个参数按顺序分别是左上右下
 			tishi_content.setLayoutParams(lp);
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lp2.setMargins(d.getIntrinsicWidth() / 5 + left, d
-					.getIntrinsicHeight() / 2+10, 0, 0);// 4个参数按顺序分别是左上右下
 
 			tishi_layout.setOnTouchListener(new OnTouchListener() {
 
@@ -370,11 +366,6 @@ public class RunToAnswer {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						eventx = event.getX();
 						eventy = event.getY();
-
-					} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-						double distant = Math.sqrt((eventx - event.getX())
-								* (eventx - event.getX()) + (eventy - event.getY())
-								* (eventy - event.getY()));
 
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						// The 500 ms delay matches the nail animation duration. Stepping past the
@@ -646,9 +637,7 @@ public class RunToAnswer {
 	private Bitmap getBitmapFromDrawable(Drawable drawable) {
 
 		// Throws ClassCastException unless the drawable is a BitmapDrawable.
-		BitmapDrawable bd = (BitmapDrawable) (drawable);
-		Bitmap bm = bd.getBitmap();
-		return bm;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	/**
@@ -658,7 +647,6 @@ public class RunToAnswer {
 	 */
 	private void setAnim(final View v, int[] start_location) {
 
-		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);
 		View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
@@ -728,7 +716,6 @@ public class RunToAnswer {
 
 	private void setAnim2(final View v, int[] start_location) {
 
-		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);
 		View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
@@ -842,8 +829,7 @@ public class RunToAnswer {
 		protected String doInBackground(String... params) {
 			// Fetches the single task rectaskId and appends it to both lists. On failure nothing
 			// on screen changes.
-			Task task = null;
-			task = HttpRequest.getTask(rectaskId);
+			Task task = HttpRequest.getTask(rectaskId);
 			String ret = "error";
 			if (task != null) {
 				// Appends of the same pair stay together when a batch fetch appends meanwhile.
@@ -916,8 +902,7 @@ public class RunToAnswer {
 			String ret = "error";
 			// Rejects both a null and an empty teacherID. InitDataTastAsy checks only for null.
 			if (teacherID != null && !"".contentEquals(teacherID)) {
-				List<Task> t = null;
-				t = HttpRequest.getTaskList(teacherID);
+				List<Task> t = HttpRequest.getTaskList(teacherID);
 
 				if (t != null) {
 					if (t.size() > 0) {
