@@ -180,7 +180,7 @@ public class LogoActivity extends Activity {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.connect();
-			if (conn.getResponseCode() == 404) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			ParseXmlService service = new ParseXmlService();
@@ -301,7 +301,7 @@ public class LogoActivity extends Activity {
 			httpConnection.setReadTimeout(20000);
 			httpConnection.connect();
 			updateTotalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();
