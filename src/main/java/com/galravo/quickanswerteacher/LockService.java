@@ -17,8 +17,8 @@ import java.util.Date;
  * time, not in the manifest.
  */
 public class LockService extends Service {
-	private AppIntentReceiver offReceiver;
-	private AppIntentReceiver2 onReceiver;
+	private ScreenOffReceiver offReceiver;
+	private ScreenOnReceiver onReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -30,8 +30,8 @@ public class LockService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerIntentReceivers();
-		registerIntentReceivers2();
+		registerScreenOffReceiver();
+		registerScreenOnReceiver();
 	}
 
 	@Override
@@ -40,15 +40,15 @@ public class LockService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void registerIntentReceivers() {
+	private void registerScreenOffReceiver() {
 		IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
-		offReceiver = new AppIntentReceiver();
+		offReceiver = new ScreenOffReceiver();
 		registerReceiver(offReceiver, filter);
 	}
 
-	private void registerIntentReceivers2() {
+	private void registerScreenOnReceiver() {
 		IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
-		onReceiver = new AppIntentReceiver2();
+		onReceiver = new ScreenOnReceiver();
 		registerReceiver(onReceiver, filter);
 	}
 
@@ -62,7 +62,7 @@ public class LockService extends Service {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	class AppIntentReceiver extends BroadcastReceiver {
+	class ScreenOffReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("dotask", "进入锁屏界面");
@@ -87,7 +87,7 @@ public class LockService extends Service {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	class AppIntentReceiver2 extends BroadcastReceiver {
+	class ScreenOnReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("dotask", "进入开锁界面");
