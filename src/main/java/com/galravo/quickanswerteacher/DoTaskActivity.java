@@ -72,8 +72,8 @@ import org.joda.time.Seconds;
   private Handler mHandler;
   private PopupWindow mAddTimePopupwindow = null;
   private ProgressDialog mProgressDialog;
-  // addtime is in minutes; leftTimeSec, useTime, useTime2 and useTime3 are in seconds.
-  private int addtime = 0,leftTimeSec = 5*60,useTime,useTime2 = 0,useTime3 = 0;
+  // addtime is in minutes; leftTimeSec, useTime, awayTime and restoredUseTime are in seconds.
+  private int addtime = 0,leftTimeSec = 5*60,useTime,awayTime = 0,restoredUseTime = 0;
   private ViewTreeObserver viewTreeObserver;
   private boolean TimeoutFlag = false;
 
@@ -592,7 +592,7 @@ import org.joda.time.Seconds;
   }
   
   // Same count as getTime, returned as an int.
-  public int getTime2(Date nowdate, Date beforeDate) {
+  public int getSecondsBetween(Date nowdate, Date beforeDate) {
     DateTime nowDateTime = new DateTime(nowdate);
     DateTime beforeDateTime = new DateTime(beforeDate);
     Seconds seconds = Seconds.secondsBetween(beforeDateTime, nowDateTime);
@@ -744,22 +744,22 @@ import org.joda.time.Seconds;
         Log.i("dotask", "date = "+nowdateStr);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date delayTimeDate;
-        // With no DelayTime stored, useTime2 keeps its last value, 0 on first use.
+        // With no DelayTime stored, awayTime keeps its last value, 0 on first use.
         if(delayTime.length()>0){
           // A DelayTime that does not match the pattern throws and skips the rest of this try,
           // including the bitmap load and the delayed clearing.
           delayTimeDate = sdf.parse(delayTime);
           Log.i("dotask", "delaydate = "+delayTime);
-          useTime2 = getTime2(nowdate, delayTimeDate);
+          awayTime = getSecondsBetween(nowdate, delayTimeDate);
         }
         
         
-        Log.i("dotask", "useTime = "+useTime+",useTime2 ="+useTime2);
+        Log.i("dotask", "useTime = "+useTime+",awayTime ="+awayTime);
         // Remaining answer time minus the seconds spent away. For example, 600 stored with
-        // DelayTime 120 seconds ago gives 480. The result can go negative, and useTime3 keeps that
-        // value so the overrun can be taken off the five-minute window later.
-        useTime = useTime - useTime2;
-        useTime3 = useTime;
+        // DelayTime 120 seconds ago gives 480. The result can go negative, and restoredUseTime keeps
+        // that value so the overrun can be taken off the five-minute window later.
+        useTime = useTime - awayTime;
+        restoredUseTime = useTime;
         Log.i("dotask", "useTime hou = "+useTime);
         
         bitmap =  Utils.getBitmapFromByte(mBundle.getByteArray("bitmap"));
@@ -980,9 +980,9 @@ import org.joda.time.Seconds;
                   leftTimeSec = MyApplication.mSharedPreferences.getInt("FiveDelay", 5*60);
                   // FiveDelayFlag is true when the grace window had already been counting, since
                   // it is set two seconds after that countdown starts. In that case the seconds
-                  // elapsed since DelayTime, held in useTime2, are taken off the saved value.
+                  // elapsed since DelayTime, held in awayTime, are taken off the saved value.
                   if(MyApplication.mSharedPreferences.getBoolean("FiveDelayFlag", false)){
-                    int test = 0;
+                    int delay = 0;
                     try{
                       //读取 DelayTime
                       final String delayTime = MyApplication.mSharedPreferences.getString("DelayTime", "");
@@ -996,22 +996,22 @@ import org.joda.time.Seconds;
                       if(delayTime.length()>0){
                         delayTimeDate = sdf.parse(delayTime);
                         Log.i("dotask", "five delaydate = "+delayTime);
-                        test = getTime2(nowdate, delayTimeDate);
+                        delay = getSecondsBetween(nowdate, delayTimeDate);
                       }
                       
                       
-                      Log.i("dotask", "five leftTimeSec = "+leftTimeSec+",delay ="+test);
-                      leftTimeSec = leftTimeSec - useTime2;
+                      Log.i("dotask", "five leftTimeSec = "+leftTimeSec+",delay ="+delay);
+                      leftTimeSec = leftTimeSec - awayTime;
                       Log.i("dotask", "five leftTimeSec hou = "+leftTimeSec);
                     }catch(Exception e){
                     }
                   }else{
-                    // The grace window was not running before. A negative useTime3 is how far the
-                    // answer time overran while away, so -40 turns 300 into 260.
-                    if(useTime3 <= 0){
-                      leftTimeSec = leftTimeSec + useTime3;
+                    // The grace window was not running before. A negative restoredUseTime is how
+                    // far the answer time overran while away, so -40 turns 300 into 260.
+                    if(restoredUseTime <= 0){
+                      leftTimeSec = leftTimeSec + restoredUseTime;
                     }
-                    Log.i("dotask", "five leftTimeSec zhengchang = "+leftTimeSec+",useTime3="+useTime3);
+                    Log.i("dotask", "five leftTimeSec zhengchang = "+leftTimeSec+",restoredUseTime="+restoredUseTime);
                   }
                   mSecTimer = new Timer();
                   mSecTimerTask = new TimerTask() {
