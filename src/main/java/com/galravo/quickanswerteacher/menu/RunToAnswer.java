@@ -180,7 +180,7 @@ public class RunToAnswer {
 						start_location[1] = 0;
 						moveImg = new ImageView(mContext);
 						moveImg.setImageResource(R.drawable.main_nail);
-						setAnim2(moveImg, start_location);
+						setAnimBack(moveImg, start_location);
 						// Accuracy as an integer percent. 100 is added to both the correct count
 						// and the read count, and the current position counts as read. Example:
 						// taskNum 20, giveUpNum 5, readNum 30 and picturePosition 0 give 11500 /
@@ -360,7 +360,7 @@ public class RunToAnswer {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// TouchFlag is false while a nail animation runs. The end callbacks of setAnim or
-				// setAnim2 set it true again, so repeated taps cannot advance twice during one
+				// setAnimBack set it true again, so repeated taps cannot advance twice during one
 				// flight.
 				if (TouchFlag) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -697,7 +697,7 @@ public class RunToAnswer {
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
 				removeAnimLayout((View) v.getParent());
-				// If quick_imageview is visible, the setAnim2 started by message 0 restores
+				// If quick_imageview is visible, the setAnimBack started by message 0 restores
 				// touches. Otherwise no task is showing, so touches are re-enabled here and the
 				// empty hint is shown.
 				if (quick_imageview.getVisibility() == View.VISIBLE) {
@@ -714,7 +714,7 @@ public class RunToAnswer {
 	}
 
 
-	private void setAnim2(final View v, int[] start_location) {
+	private void setAnimBack(final View v, int[] start_location) {
 
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);

@@ -85,13 +85,13 @@ public class CircularSeekBar extends View
         innerColor.setStrokeWidth(5);
         circleRing.setStrokeWidth(5);
         circleColor.setStyle(Paint.Style.FILL);
-        mShader15 = null;
+        mShader = null;
         matrix = new Matrix();
         bit = null;
         this.mContext = context;
         initDrawable();
     }
-    Shader mShader15;
+    Shader mShader;
     Matrix matrix;
     public CircularSeekBar(Context context, AttributeSet attrs)
     {
@@ -113,7 +113,7 @@ public class CircularSeekBar extends View
         innerColor.setStrokeWidth(5);
         circleRing.setStrokeWidth(5);
         circleColor.setStyle(Paint.Style.FILL);
-        mShader15 = null;
+        mShader = null;
       
         matrix = new Matrix();
         bit = null;
@@ -144,7 +144,7 @@ public class CircularSeekBar extends View
         circleRing.setStrokeWidth(5);
         circleColor.setStyle(Paint.Style.FILL);
         
-        mShader15 = null;
+        mShader = null;
       
         matrix = new Matrix();
         bit = null;
@@ -197,15 +197,15 @@ public class CircularSeekBar extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
-        mShader15 = new SweepGradient(cx, cy, getResources().getColor(R.color.choosetimestart), getResources().getColor(R.color.choosetimeend));
+        mShader = new SweepGradient(cx, cy, getResources().getColor(R.color.choosetimestart), getResources().getColor(R.color.choosetimeend));
         /***
          * 旋转渐变，不旋转时颜色变换范围是从0--angle，
          * 旋转后变为startAngle--(angle+startAngle)
          */
         Matrix localM = new Matrix();
         localM.setRotate(startAngle, cx, cy);
-        mShader15.setLocalMatrix(localM);
-        circleColor.setShader(mShader15);
+        mShader.setLocalMatrix(localM);
+        circleColor.setShader(mShader);
         Matrix matrix = new Matrix();
         matrix.setTranslate(innerleft, innertop);
         // 通过Matrix矩阵对象设置旋转角度，px,py代表旋转的中心
