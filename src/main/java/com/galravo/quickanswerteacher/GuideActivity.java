@@ -23,15 +23,15 @@ import java.util.List;
  */
 public class GuideActivity extends Activity {
 
-	private ViewPager contactviewPager;
-	private MyViewPagerAdapter contactviewpageAdapter;
-	private List<View> contactListViews;
+	private ViewPager guideViewPager;
+	private MyViewPagerAdapter guideAdapter;
+	private List<View> guideViews;
 	private LayoutInflater mInflater;
 	/**
 	 * Must not exceed the size of center_arraylist and bottom_arraylist, three each, which are
 	 * indexed by page.
 	 */
-	private int contactviewpagercount = 3;
+	private int guidePageCount = 3;
 	private ArrayList<Integer> center_arraylist = new ArrayList<Integer>();
 	private ArrayList<Integer> bottom_arraylist = new ArrayList<Integer>();
 
@@ -47,12 +47,12 @@ public class GuideActivity extends Activity {
 		bottom_arraylist.add(R.drawable.guide2_bottom);
 		bottom_arraylist.add(R.drawable.guide3_bottom);
 
-		contactviewPager = (ViewPager) findViewById(R.id.guide_viewpager);
-		contactListViews = new ArrayList<View>(); // 请将要滑动的页卡都添加到这个List中
+		guideViewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+		guideViews = new ArrayList<View>(); // 请将要滑动的页卡都添加到这个List中
 		mInflater = LayoutInflater.from(this);
-		for (int i = 0; i < contactviewpagercount; i++) {
+		for (int i = 0; i < guidePageCount; i++) {
 			final View view = mInflater.inflate(R.layout.guide_style, null);
-			contactListViews.add(view);
+			guideViews.add(view);
 			ImageView guide_center = (ImageView) view.findViewById(R.id.guide_center);
 			ImageView guide_bottom = (ImageView) view.findViewById(R.id.guide_bottom);
 			TextView text = (TextView) view.findViewById(R.id.guide_text);
@@ -83,10 +83,10 @@ public class GuideActivity extends Activity {
 			});
 		}
 
-		contactviewpageAdapter = new MyViewPagerAdapter(contactListViews);
-		contactviewPager.setAdapter(contactviewpageAdapter);
-		contactviewPager.setCurrentItem(0);
-		contactviewPager.setOnPageChangeListener(new ContactOnPageChangeListener());
+		guideAdapter = new MyViewPagerAdapter(guideViews);
+		guideViewPager.setAdapter(guideAdapter);
+		guideViewPager.setCurrentItem(0);
+		guideViewPager.setOnPageChangeListener(new GuidePageChangeListener());
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class GuideActivity extends Activity {
 		}
 	}
 
-	public class ContactOnPageChangeListener implements OnPageChangeListener {
+	public class GuidePageChangeListener implements OnPageChangeListener {
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
