@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-public class MenuJobsTest extends AppTestBase {
+public class SideMenuTest extends AppTestBase {
 
 	static MainActivity openMenu() throws Exception {
 		MainActivity main = AnswerScreenTest.openAnswering();
