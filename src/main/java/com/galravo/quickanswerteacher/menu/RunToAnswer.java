@@ -59,6 +59,7 @@ import com.lidroid.xutils.bitmap.callback.SimpleBitmapLoadCallBack;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -816,6 +817,20 @@ public class RunToAnswer {
 				new String[0]);
 	}
 
+	// Appending keeps earlier indices and picturePosition valid. task_list and bitmapUrl grow by
+	// the same count, together, so fetches that append at the same time keep them in step.
+	private void appendTasks(List<Task> t) {
+		synchronized (task_list) {
+			task_list.addAll(task_list.size(), t);
+			List<String> ImgStrs = new ArrayList<String>();
+			for (int i = 0; i < t.size(); i++) {
+				String url = t.get(i).getImageUrl();
+				ImgStrs.add(url);
+			}
+			bitmapUrl.addAll(ImgStrs);
+		}
+	}
+
 	/**
 	 * 获取任务实体的异步任务
 	 */
@@ -832,11 +847,7 @@ public class RunToAnswer {
 			Task task = HttpRequest.getTask(rectaskId);
 			String ret = "error";
 			if (task != null) {
-				// Appends of the same pair stay together when a batch fetch appends meanwhile.
-				synchronized (task_list) {
-					task_list.add(task);
-					bitmapUrl.add(task.getImageUrl());
-				}
+				appendTasks(Collections.singletonList(task));
 				ret = "ok";
 			} else {
 				ret = "error";
@@ -906,17 +917,7 @@ public class RunToAnswer {
 
 				if (t != null) {
 					if (t.size() > 0) {
-						// Appending keeps earlier indices and picturePosition valid. task_list and
-						// bitmapUrl grow by the same count.
-						synchronized (task_list) {
-							task_list.addAll(task_list.size(), t);
-							List<String> ImgStrs = new ArrayList<String>();
-							for (int i = 0; i < t.size(); i++) {
-								String url = t.get(i).getImageUrl();
-								ImgStrs.add(url);
-							}
-							bitmapUrl.addAll(ImgStrs);
-						}
+						appendTasks(t);
 						ret = "ok";
 					} else {
 						ret = "error";
@@ -1161,15 +1162,7 @@ public class RunToAnswer {
 				List<Task> t = HttpRequest.getTaskList(teacherID);
 				if (t != null) {
 					if (t.size() > 0) {
-						synchronized (task_list) {
-							task_list.addAll(task_list.size(), t);
-							List<String> ImgStrs = new ArrayList<String>();
-							for (int i = 0; i < t.size(); i++) {
-								String url = t.get(i).getImageUrl();
-								ImgStrs.add(url);
-							}
-							bitmapUrl.addAll(ImgStrs);
-						}
+						appendTasks(t);
 						// 重置题目统计
 						taskCount = task_list.size();
 						ret = "ok";
